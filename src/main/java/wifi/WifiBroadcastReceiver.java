@@ -424,7 +424,7 @@ public final class WifiBroadcastReceiver
 							case 5340:
 								channel = 68;
 								break;
-							case 5380:
+							case 5480:
 								channel = 96;
 								break;
 							case 5500:

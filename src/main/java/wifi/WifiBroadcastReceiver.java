@@ -274,17 +274,16 @@ public final class WifiBroadcastReceiver
 				// Any kind not handled above ends up here, and the target must be a MainActivity.
 				// Only a scan-results action rebuilds the lists. Any other action shows the "no AP
 				// found" toast.
-				if ((intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)))
+				if (intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
 				{
-					List mToast;
-					mToast = MainActivity.wifiManager.getScanResults();
-					ArrayList ch = new ArrayList();
-					ArrayList scanResults = new ArrayList();
-					ArrayList connectInfo = new ArrayList();
+					List<ScanResult> results = MainActivity.wifiManager.getScanResults();
+					ArrayList wifi2Rows = new ArrayList();
+					ArrayList wifi5Rows = new ArrayList();
+					ArrayList wifi6Rows = new ArrayList();
 
-					for (int index = 0; index < mToast.size(); index++)
+					for (int index = 0; index < results.size(); index++)
 					{
-						int frequency = ((ScanResult)mToast.get(index)).frequency;
+						int frequency = results.get(index).frequency;
 						// Band in GHz (2, 5 or 6), 0 when outside the known ranges
 						int band;
 						// Band and channel are worked out separately from the same frequency. A
@@ -714,40 +713,39 @@ public final class WifiBroadcastReceiver
 								break;
 						}
 
-						int[] bandchannel = {band, channel};
-						HashMap hm = new HashMap();
-						hm.put("ch", String.valueOf(bandchannel[1]) + "ch");
+						HashMap row = new HashMap();
+						row.put("ch", String.valueOf(channel) + "ch");
 						// An empty SSID is shown with the R.string.ap label instead.
-						hm.put("ssid", String.valueOf(((ScanResult)mToast.get(index)).SSID).isEmpty() ? ((MainActivity)target).getString(R.string.ap) : String.valueOf(((ScanResult)mToast.get(index)).SSID));
+						row.put("ssid", String.valueOf(results.get(index).SSID).isEmpty() ? ((MainActivity)target).getString(R.string.ap) : String.valueOf(results.get(index).SSID));
 						// Rough distance estimate from signal level and frequency (free-space path loss)
-						double signal = (double)((ScanResult)mToast.get(index)).level;
+						double signal = results.get(index).level;
 						// Rough distance in metres from the free-space path-loss formula,
 						// 10^((27.55 - 20*log10(MHz) + |dBm|) / 20). For example, 2437 MHz at -50
 						// dBm gives 27.55 - 67.74 + 50 = 9.81, then 10^0.49 ≈ 3.09, which rounds
 						// to 3.1 m. A weaker signal means a larger |dBm| and so a larger distance.
-						double distance = (27.55 - (double)20.0F * Math.log10((double)((ScanResult)mToast.get(index)).frequency)) + Math.abs(signal);
-						double distance2 = Math.pow((double)10.0F, distance / (double)20.0F);
+						double distanceDb = (27.55 - 20.0 * Math.log10(results.get(index).frequency)) + Math.abs(signal);
+						double distance = Math.pow(10.0, distanceDb / 20.0);
 						// Rounds to one decimal place, so 3.094 becomes 3.1.
-						distance2 = (double)Math.round(distance2 * (double)10.0F) / (double)10.0F;
-						hm.put("distance", "\uff5e " + String.valueOf(distance2) + " m");
-						int mLevel = ((ScanResult)mToast.get(index)).level;
+						distance = Math.round(distance * 10.0) / 10.0;
+						row.put("distance", "\uff5e " + String.valueOf(distance) + " m");
+						int level = results.get(index).level;
 						String levelbar = "";
 						// Integer dBm thresholds make the ranges contiguous. -59 and above fills
 						// four boxes, each 10 dB lower fills one box fewer, and -90 or lower fills
 						// none.
-						if (mLevel >= -59)
+						if (level >= -59)
 						{
 							levelbar = "\u25a0\u25a0\u25a0\u25a0";
 						}
-						else if (mLevel >= -69 && mLevel <= -60)
+						else if (level >= -69 && level <= -60)
 						{
 							levelbar = "\u25a0\u25a0\u25a0\u25a1";
 						}
-						else if (mLevel >= -79 && mLevel <= -70)
+						else if (level >= -79 && level <= -70)
 						{
 							levelbar = "\u25a0\u25a0\u25a1\u25a1";
 						}
-						else if (mLevel >= -89 && mLevel <= -80)
+						else if (level >= -89 && level <= -80)
 						{
 							levelbar = "\u25a0\u25a1\u25a1\u25a1";
 						}
@@ -756,89 +754,87 @@ public final class WifiBroadcastReceiver
 							levelbar = "\u25a1\u25a1\u25a1\u25a1";
 						}
 
-						hm.put("levelbar", levelbar);
-						hm.put("level", String.valueOf(((ScanResult)mToast.get(index)).level) + "dBm");
-						String mcapabilities = String.valueOf(((ScanResult)mToast.get(index)).capabilities);
+						row.put("levelbar", levelbar);
+						row.put("level", String.valueOf(results.get(index).level) + "dBm");
+						String security = String.valueOf(results.get(index).capabilities);
 						// The WPA3 test must come first because SAE capability strings can also
 						// contain "WPA2". "WPA2" must be tested before "WPA" because it contains
 						// "WPA". Both SAE patterns are needed, since "RSN-SAE-CCMP" is not a
 						// substring of "RSN-PSK+SAE-CCMP".
-						if (mcapabilities.contains("RSN-SAE-CCMP") | mcapabilities.contains("RSN-PSK+SAE-CCMP"))
+						if (security.contains("RSN-SAE-CCMP") | security.contains("RSN-PSK+SAE-CCMP"))
 						{
-							mcapabilities = "WPA3";
+							security = "WPA3";
 						}
-						else if (mcapabilities.contains("WPA2"))
+						else if (security.contains("WPA2"))
 						{
-							mcapabilities = "WPA2";
+							security = "WPA2";
 						}
-						else if (mcapabilities.contains("WPA"))
+						else if (security.contains("WPA"))
 						{
-							mcapabilities = "WPA";
+							security = "WPA";
 						}
-						else if (mcapabilities.contains("WEP"))
+						else if (security.contains("WEP"))
 						{
-							mcapabilities = "WEP";
+							security = "WEP";
 						}
 						else
 						{
-							mcapabilities = "OPEN";
+							security = "OPEN";
 						}
 
-						hm.put("capabilities", mcapabilities);
-						hm.put("bssid", String.valueOf(((ScanResult)mToast.get(index)).BSSID));
-						// ch collects 2.4 GHz rows, scanResults collects 5 GHz rows and
-						// connectInfo collects 6 GHz rows.
-						if (bandchannel[0] == 2)
+						row.put("capabilities", security);
+						row.put("bssid", String.valueOf(results.get(index).BSSID));
+						if (band == 2)
 						{
-							ch.add(hm);
+							wifi2Rows.add(row);
 						}
-						else if (bandchannel[0] == 5)
+						else if (band == 5)
 						{
-							scanResults.add(hm);
+							wifi5Rows.add(row);
 						}
-						else if (bandchannel[0] == 6)
+						else if (band == 6)
 						{
-							connectInfo.add(hm);
+							wifi6Rows.add(row);
 						}
 					}
 
 					MainActivity activity = (MainActivity)target;
-					int selected_position = activity.tabLayout.getSelectedTabPosition();
+					int selectedPosition = activity.tabLayout.getSelectedTabPosition();
 					// Only the list for the selected tab is sorted and bound. Tab 0 shows 2.4 GHz
 					// in wifi2, tab 1 shows 5 GHz in wifi5 and tab 2 shows 6 GHz in wifi6. Any
 					// other position binds nothing, but the toast is still shown.
-					switch (selected_position)
+					switch (selectedPosition)
 					{
 						case 0:
-							Collections.sort(ch, new RowComparator(0));
-							SimpleAdapter ssid_adapter = new SimpleAdapter(activity, ch, R.layout.list_row, (new String[]{"ch", "ssid", "distance", "levelbar", "level", "capabilities", "bssid"}), (new int[]{R.id.ch, R.id.ssid, R.id.distance, R.id.levelbar, R.id.level, R.id.capabilities, R.id.bssid}));
-							ListView wifi2 = (ListView)activity.findViewById(R.id.wifi2);
-							wifi2.setAdapter(ssid_adapter);
+							Collections.sort(wifi2Rows, new RowComparator(0));
+							SimpleAdapter adapter = new SimpleAdapter(activity, wifi2Rows, R.layout.list_row, (new String[]{"ch", "ssid", "distance", "levelbar", "level", "capabilities", "bssid"}), (new int[]{R.id.ch, R.id.ssid, R.id.distance, R.id.levelbar, R.id.level, R.id.capabilities, R.id.bssid}));
+							ListView list = activity.findViewById(R.id.wifi2);
+							list.setAdapter(adapter);
 							break;
 						case 1:
-							Collections.sort(scanResults, new RowComparator(1));
-							ssid_adapter = new SimpleAdapter(activity, scanResults, R.layout.list_row, (new String[]{"ch", "ssid", "distance", "levelbar", "level", "capabilities", "bssid"}), (new int[]{R.id.ch, R.id.ssid, R.id.distance, R.id.levelbar, R.id.level, R.id.capabilities, R.id.bssid}));
-							wifi2 = (ListView)activity.findViewById(R.id.wifi5);
-							wifi2.setAdapter(ssid_adapter);
+							Collections.sort(wifi5Rows, new RowComparator(1));
+							adapter = new SimpleAdapter(activity, wifi5Rows, R.layout.list_row, (new String[]{"ch", "ssid", "distance", "levelbar", "level", "capabilities", "bssid"}), (new int[]{R.id.ch, R.id.ssid, R.id.distance, R.id.levelbar, R.id.level, R.id.capabilities, R.id.bssid}));
+							list = activity.findViewById(R.id.wifi5);
+							list.setAdapter(adapter);
 							break;
 						case 2:
-							Collections.sort(connectInfo, new RowComparator(2));
-							ssid_adapter = new SimpleAdapter(activity, connectInfo, R.layout.list_row, (new String[]{"ch", "ssid", "distance", "levelbar", "level", "capabilities", "bssid"}), (new int[]{R.id.ch, R.id.ssid, R.id.distance, R.id.levelbar, R.id.level, R.id.capabilities, R.id.bssid}));
-							wifi2 = (ListView)activity.findViewById(R.id.wifi6);
-							wifi2.setAdapter(ssid_adapter);
+							Collections.sort(wifi6Rows, new RowComparator(2));
+							adapter = new SimpleAdapter(activity, wifi6Rows, R.layout.list_row, (new String[]{"ch", "ssid", "distance", "levelbar", "level", "capabilities", "bssid"}), (new int[]{R.id.ch, R.id.ssid, R.id.distance, R.id.levelbar, R.id.level, R.id.capabilities, R.id.bssid}));
+							list = activity.findViewById(R.id.wifi6);
+							list.setAdapter(adapter);
 							break;
 					}
 
 					// The count is every scan result, including those with band 0 that appear in
-					// no list. A duration of 0 is Toast.LENGTH_SHORT.
-					Toast mToast2 = Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.found_ap) + " : " + mToast.size(), 0);
-					mToast2.show();
+					// no list.
+					Toast toast = Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.found_ap) + " : " + results.size(), Toast.LENGTH_SHORT);
+					toast.show();
 				}
 				else
 				{
-					context = (MainActivity)target;
-					Toast mToast2 = Toast.makeText(context.getApplicationContext(), context.getString(R.string.no_found_ap), 0);
-					mToast2.show();
+					MainActivity activity = (MainActivity)target;
+					Toast toast = Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.no_found_ap), Toast.LENGTH_SHORT);
+					toast.show();
 				}
 				return;
 		}

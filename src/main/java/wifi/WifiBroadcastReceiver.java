@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
-import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -28,7 +27,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import jp.tmrks.android.wifimonitor.MainActivity;
 import jp.tmrks.android.wifimonitor.R;
@@ -79,7 +77,7 @@ public final class WifiBroadcastReceiver
 			case 2:
 				// Only a connectivity-change action is acted on. The tracker re-reads its state
 				// and stores it, and any other action is ignored.
-				if (intent != null && intent.getAction() != null && intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))
+				if (intent != null && intent.getAction() != null && intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION))
 				{
 					Logger.get().log(NetworkStateTracker.TAG, "Network broadcast received");
 					((NetworkStateTracker)target).setState(((NetworkStateTracker)target).readState());
@@ -91,11 +89,11 @@ public final class WifiBroadcastReceiver
 				synchronized (registry)
 				{
 					// Collect matching receivers first, then forward the broadcast to each of them
-					ArrayList receivers = new ArrayList();
+					ArrayList<BroadcastReceiver> receivers = new ArrayList<>();
 					// Matches are copied into a list before any receiver is called. A receiver may
 					// change registry.b while it runs, because the monitor is reentrant on this
 					// thread, and that must not disturb the iteration.
-					Iterator iterator = ((Set)registry.b.entrySet()).iterator();
+					Iterator iterator = registry.b.entrySet().iterator();
 
 					while (iterator.hasNext())
 					{
@@ -112,7 +110,7 @@ public final class WifiBroadcastReceiver
 
 					for (int index = 0; index < size; ++index)
 					{
-						((BroadcastReceiver)receivers.get(index)).onReceive(context, intent);
+						receivers.get(index).onReceive(context, intent);
 					}
 					return;
 				}
@@ -120,13 +118,13 @@ public final class WifiBroadcastReceiver
 			case 4:
 				// USER_PRESENT sets the flag and SCREEN_OFF clears it. Other actions leave it
 				// unchanged. The intent must be non-null.
-				if ("android.intent.action.USER_PRESENT".equals(intent.getAction()))
+				if (Intent.ACTION_USER_PRESENT.equals(intent.getAction()))
 				{
 					((zzs)target).c = true;
 					return;
 				}
 
-				if ("android.intent.action.SCREEN_OFF".equals(intent.getAction()))
+				if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction()))
 				{
 					((zzs)target).c = false;
 					return;
@@ -134,12 +132,10 @@ public final class WifiBroadcastReceiver
 				return;
 
 			case 5:
-				Handler handler = k9.u;
 				((k9)target).d();
 				return;
 
 			case 6:
-				int value = ua.x;
 				((ua)target).c(3);
 				return;
 

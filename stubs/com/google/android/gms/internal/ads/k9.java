@@ -1,11 +1,8 @@
 // Stand-in for an ad SDK class (not served anywhere): d() counts its calls so a caller can see them.
 package com.google.android.gms.internal.ads;
 
-import android.os.Handler;
-
 public class k9
 {
-	public static Handler u;
 	public int calls;
 
 	public void d()

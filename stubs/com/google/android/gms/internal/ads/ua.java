@@ -3,7 +3,6 @@ package com.google.android.gms.internal.ads;
 
 public class ua
 {
-	public static int x;
 	public int value;
 
 	public void c(int value)

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -141,7 +142,7 @@ public final class WifiBroadcastReceiver
 
 			case 7:
 				// Map the active network to a network type code; 0 when it cannot be determined
-				int i = 0;
+				int networkType = 0;
 				ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				if (cm != null)
 				{
@@ -152,89 +153,89 @@ public final class WifiBroadcastReceiver
 						// query gives 0.
 						if (networkInfo == null || !networkInfo.isConnected())
 						{
-							i = 1;
+							networkType = 1;
 						}
 						else
 						{
-							// The outer switch is on ConnectivityManager network types. Types 0, 4
-							// and 5 are refined by their subtype.
+							// The outer switch is on ConnectivityManager network types. The mobile
+							// types are refined by their subtype.
 							switch (networkInfo.getType())
 							{
-								case 0:
-								case 4:
-								case 5:
+								case ConnectivityManager.TYPE_MOBILE:
+								case ConnectivityManager.TYPE_MOBILE_DUN:
+								case ConnectivityManager.TYPE_MOBILE_HIPRI:
 									switch (networkInfo.getSubtype())
 									{
-										case 0:
+										case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 										default:
-											i = 6;
+											networkType = 6;
 											break;
 
-										case 1:
-										case 2:
-											i = 3;
+										case TelephonyManager.NETWORK_TYPE_GPRS:
+										case TelephonyManager.NETWORK_TYPE_EDGE:
+											networkType = 3;
 											break;
 
-										case 3:
-										case 4:
-										case 5:
-										case 6:
-										case 7:
-										case 8:
-										case 9:
-										case 10:
-										case 11:
-										case 12:
-										case 14:
-										case 15:
-										case 17:
-											i = 4;
+										case TelephonyManager.NETWORK_TYPE_UMTS:
+										case TelephonyManager.NETWORK_TYPE_CDMA:
+										case TelephonyManager.NETWORK_TYPE_EVDO_0:
+										case TelephonyManager.NETWORK_TYPE_EVDO_A:
+										case TelephonyManager.NETWORK_TYPE_1xRTT:
+										case TelephonyManager.NETWORK_TYPE_HSDPA:
+										case TelephonyManager.NETWORK_TYPE_HSUPA:
+										case TelephonyManager.NETWORK_TYPE_HSPA:
+										case TelephonyManager.NETWORK_TYPE_IDEN:
+										case TelephonyManager.NETWORK_TYPE_EVDO_B:
+										case TelephonyManager.NETWORK_TYPE_EHRPD:
+										case TelephonyManager.NETWORK_TYPE_HSPAP:
+										case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+											networkType = 4;
 											break;
 
-										case 13:
-											i = 5;
+										case TelephonyManager.NETWORK_TYPE_LTE:
+											networkType = 5;
 											break;
 
-										case 18:
-											i = 2;
+										case TelephonyManager.NETWORK_TYPE_IWLAN:
+											networkType = 2;
 											break;
 
-										case 20:
-											// Subtype 20 gives 9 only when xw0.a is at least 29,
+										case TelephonyManager.NETWORK_TYPE_NR:
+											// NR gives 9 only when xw0.a is at least Q (29),
 											// and 0 otherwise.
-											if (xw0.a >= 29)
+											if (xw0.a >= Build.VERSION_CODES.Q)
 											{
-												i = 9;
+												networkType = 9;
 											}
 											else
 											{
-												i = 0;
+												networkType = 0;
 											}
 											break;
 									}
 									break;
 
 								default:
-									i = 8;
+									networkType = 8;
 									break;
 
-								case 1:
-									i = 2;
+								case ConnectivityManager.TYPE_WIFI:
+									networkType = 2;
 									break;
 
-								case 6:
-									i = 5;
+								case ConnectivityManager.TYPE_WIMAX:
+									networkType = 5;
 									break;
 
-								case 9:
-									i = 7;
+								case ConnectivityManager.TYPE_ETHERNET:
+									networkType = 7;
 									break;
 							}
 						}
 					}
 					catch (SecurityException e)
 					{
-						i = 0;
+						networkType = 0;
 					}
 				}
 
@@ -242,7 +243,7 @@ public final class WifiBroadcastReceiver
 				// In this case the value comes through the cr0 callback, which is registered and
 				// then unregistered at once, and js0.e is not called directly. If that throws, the
 				// code falls back to reporting 5.
-				if (sdkInt >= 31 && i == 5)
+				if (sdkInt >= Build.VERSION_CODES.S && networkType == 5)
 				{
 					try
 					{
@@ -259,7 +260,7 @@ public final class WifiBroadcastReceiver
 				}
 				else
 				{
-					js0.e(i, (js0)target);
+					js0.e(networkType, (js0)target);
 					return;
 				}
 				// Reached only after the fallback in the catch block. The method ends here either

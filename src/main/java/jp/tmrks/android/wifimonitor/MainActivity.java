@@ -25,7 +25,7 @@ public class MainActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		wifiManager = (WifiManager)getApplicationContext().getSystemService(WIFI_SERVICE);
-		tabLayout = (TabLayout)findViewById(R.id.tabLayout);
+		tabLayout = findViewById(R.id.tabLayout);
 		final int[] lists = {R.id.wifi2, R.id.wifi5, R.id.wifi6};
 		final int[] labels = {R.string.tab_2, R.string.tab_5, R.string.tab_6};
 
